@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * The bitmaps that SystemTextRenderer reuses, and their size.
+ */
+public class BitmapCache {
+
+    public Bitmap[] bitmaps;
+
+    public int width;
+
+    public int height;
+
+    public BitmapCache(byte unused) {
+    }
+}

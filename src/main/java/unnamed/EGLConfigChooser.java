@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+public interface EGLConfigChooser {
+
+    EGLConfig chooseConfig(EGL10 egl, EGLDisplay display);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.braravio.tech.VideoActivity;
+
+/**
+ * Starts VideoActivity from the given activity, playing the path.
+ */
+public class VideoStarter implements Runnable {
+
+    private final Activity activity;
+
+    private final String path;
+
+    public VideoStarter(Activity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    public void run() {
+        activity.startActivity(new Intent(activity, VideoActivity.class).putExtra("VideoName", path));
+    }
+}
