@@ -112,10 +112,8 @@ public class EmailActivity {
                             type = mimeCat1;
                         }
 
-                        if(!mime.equals(type)){
+                        if(!mime.equals(type))
                             mime = "multipart/mixed";
-                            break;
-                        }
                     }
 
                     // Each existing source file is copied into the cache directory under its
