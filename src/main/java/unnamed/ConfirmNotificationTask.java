@@ -1,7 +1,14 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
-public class ConfirmNotificationTask implements Runnable {
-    public ConfirmNotificationTask(com.braravio.tech.services.BillingService s, String[] notifyIds) {}
-    public void run() {}
+import com.braravio.tech.services.BillingService;
+
+/**
+ * Tells the store that the orders of the notifications were handed over, so it stops sending them.
+ */
+public class ConfirmNotificationTask extends PendingRequest {
+
+    public ConfirmNotificationTask(BillingService service, String[] notifyIds) {
+        super(service, "CONFIRM_NOTIFICATIONS");
+        request.putStringArray("NOTIFY_IDS", notifyIds);
+    }
 }

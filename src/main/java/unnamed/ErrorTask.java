@@ -1,7 +1,23 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import com.braravio.tech.services.NativeBillingProcessor;
+
+/**
+ * Gives the engine's error delegate an error's type name and message.
+ */
 public class ErrorTask implements Runnable {
-    public ErrorTask(com.braravio.tech.services.NativeBillingProcessor p, String errorTypeName, String message) {}
-    public void run() {}
+
+    private final NativeBillingProcessor processor;
+    private final String errorTypeName;
+    private final String message;
+
+    public ErrorTask(NativeBillingProcessor processor, String errorTypeName, String message) {
+        this.processor = processor;
+        this.errorTypeName = errorTypeName;
+        this.message = message;
+    }
+
+    public void run() {
+        NativeBillingProcessor.getErrorDelegate(processor).invoke(errorTypeName, message);
+    }
 }

@@ -1,6 +1,11 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import android.os.Bundle;
+import android.os.RemoteException;
+
+/**
+ * The store's billing service (in-app billing v2).
+ */
 public interface MarketBillingService {
-    android.os.Bundle sendBillingRequest(android.os.Bundle request) throws android.os.RemoteException;
+    Bundle sendBillingRequest(Bundle request) throws RemoteException;
 }

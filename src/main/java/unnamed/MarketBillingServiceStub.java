@@ -1,6 +1,41 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
-public abstract class MarketBillingServiceStub {
-    public static MarketBillingService asInterface(android.os.IBinder b) { return null; }
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * The app's side of the store's binder interface: sends each call through the binder, as its
+ * AIDL proxy would.
+ */
+public class MarketBillingServiceStub implements MarketBillingService {
+
+    public static final String DESCRIPTOR = "com.android.vending.billing.IMarketBillingService";
+
+    private final IBinder remote;
+
+    private MarketBillingServiceStub(IBinder remote) {
+        this.remote = remote;
+    }
+
+    public static MarketBillingService asInterface(IBinder b) {
+        return (b == null)? null : new MarketBillingServiceStub(b);
+    }
+
+    public Bundle sendBillingRequest(Bundle request) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInt(1);
+            request.writeToParcel(data, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+            reply.readException();
+            return (reply.readInt() != 0)? Bundle.CREATOR.createFromParcel(reply) : null;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
 }

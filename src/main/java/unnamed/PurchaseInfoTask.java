@@ -1,7 +1,15 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
-public class PurchaseInfoTask implements Runnable {
-    public PurchaseInfoTask(com.braravio.tech.services.BillingService s, String[] notifyIds) {}
-    public void run() {}
+import com.braravio.tech.services.BillingService;
+
+/**
+ * Asks the store for the orders of the notifications; they come back as a PURCHASE_STATE_CHANGED.
+ */
+public class PurchaseInfoTask extends PendingRequest {
+
+    public PurchaseInfoTask(BillingService service, String[] notifyIds) {
+        super(service, "GET_PURCHASE_INFORMATION");
+        request.putLong("NONCE", NonceProviderBase.next());
+        request.putStringArray("NOTIFY_IDS", notifyIds);
+    }
 }

@@ -1,7 +1,47 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import com.braravio.tech.services.BillingService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Reports each order of the store's signed data: one with a notification id as a purchase, whose
+ * notification is then confirmed; one without (a restored order) as a restore. The engine checks
+ * the signature and the nonce.
+ */
 public class PurchaseStateTask implements Runnable {
-    public PurchaseStateTask(com.braravio.tech.services.BillingService s, String signedData, String signature) {}
-    public void run() {}
+
+    private final BillingService service;
+    private final String signedData;
+    private final String signature;
+
+    public PurchaseStateTask(BillingService service, String signedData, String signature) {
+        this.service = service;
+        this.signedData = signedData;
+        this.signature = signature;
+    }
+
+    public void run() {
+        BillingProcessorBase processor = BillingProcessorBase.getInstance();
+        ArrayList<String> notifyIds = new ArrayList<String>();
+        try {
+            JSONArray orders = new JSONObject(signedData).getJSONArray("orders");
+            for (int i = 0; i < orders.length(); i++) {
+                Transaction transaction = new Transaction(orders.getJSONObject(i));
+                if (transaction.notificationId == null) {
+                    processor.onRestore(transaction);
+                } else {
+                    processor.onPurchase(transaction, signedData, signature);
+                    notifyIds.add(transaction.notificationId);
+                }
+            }
+        } catch (Exception e) {
+            processor.onError("ERROR", "PURCHASE_STATE_CHANGED");
+        }
+        if (!notifyIds.isEmpty())
+            new ConfirmNotificationTask(service, notifyIds.toArray(new String[0])).runRequest();
+    }
 }

@@ -1,7 +1,25 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import com.braravio.tech.services.NativeBillingProcessor;
+
+/**
+ * Gives the engine's transaction delegate a purchase, with the signed data and signature to check.
+ */
 public class PurchaseTask implements Runnable {
-    public PurchaseTask(com.braravio.tech.services.NativeBillingProcessor p, Transaction t, String signedData, String signature) {}
-    public void run() {}
+
+    private final NativeBillingProcessor processor;
+    private final Transaction transaction;
+    private final String signedData;
+    private final String signature;
+
+    public PurchaseTask(NativeBillingProcessor processor, Transaction transaction, String signedData, String signature) {
+        this.processor = processor;
+        this.transaction = transaction;
+        this.signedData = signedData;
+        this.signature = signature;
+    }
+
+    public void run() {
+        NativeBillingProcessor.getTransactionDelegate(processor).invoke(transaction, signedData, signature);
+    }
 }

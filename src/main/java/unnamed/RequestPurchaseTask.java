@@ -1,6 +1,28 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import android.app.PendingIntent;
+import android.os.Bundle;
+
+import com.braravio.tech.services.BillingService;
+
+/**
+ * Asks the store to sell the product, then starts the store's checkout (its PURCHASE_INTENT).
+ */
 public class RequestPurchaseTask extends PendingRequest {
-    public RequestPurchaseTask(com.braravio.tech.services.BillingService s, String productId) {}
+
+    public RequestPurchaseTask(BillingService service, String productId) {
+        super(service, "REQUEST_PURCHASE");
+        request.putString("ITEM_ID", productId);
+    }
+
+    @Override
+    void onResponseCode(int code, Bundle response) {
+        try {
+            if (code == 0 && response != null)
+                ((PendingIntent) response.getParcelable("PURCHASE_INTENT")).send();
+        } catch (Exception e) {
+            code = 6;
+        }
+        super.onResponseCode(code, response);
+    }
 }

@@ -1,7 +1,23 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import com.braravio.tech.services.BillingService;
+
+/**
+ * Hands the store's later response code to the request sent under that request id.
+ */
 public class ResponseCodeTask implements Runnable {
-    public ResponseCodeTask(com.braravio.tech.services.BillingService s, long requestId, int responseCode) {}
-    public void run() {}
+
+    private final long requestId;
+    private final int responseCode;
+
+    public ResponseCodeTask(BillingService service, long requestId, int responseCode) {
+        this.requestId = requestId;
+        this.responseCode = responseCode;
+    }
+
+    public void run() {
+        PendingRequest request = (PendingRequest) BillingService.getPurchaseCache().remove(requestId);
+        if (request != null)
+            request.onResponseCode(responseCode, null);
+    }
 }

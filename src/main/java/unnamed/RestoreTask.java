@@ -1,7 +1,21 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import com.braravio.tech.services.NativeBillingProcessor;
+
+/**
+ * Gives the engine's restore delegate a restored order.
+ */
 public class RestoreTask implements Runnable {
-    public RestoreTask(com.braravio.tech.services.NativeBillingProcessor p, Transaction t) {}
-    public void run() {}
+
+    private final NativeBillingProcessor processor;
+    private final Transaction transaction;
+
+    public RestoreTask(NativeBillingProcessor processor, Transaction transaction) {
+        this.processor = processor;
+        this.transaction = transaction;
+    }
+
+    public void run() {
+        NativeBillingProcessor.getRestoreDelegate(processor).invoke(transaction);
+    }
 }

@@ -1,6 +1,14 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import com.braravio.tech.services.BillingService;
+
+/**
+ * Asks the store for the user's orders; they come back as a PURCHASE_STATE_CHANGED.
+ */
 public class RestoreTransactionsTask extends PendingRequest {
-    public RestoreTransactionsTask(com.braravio.tech.services.BillingService s) {}
+
+    public RestoreTransactionsTask(BillingService service) {
+        super(service, "RESTORE_TRANSACTIONS");
+        request.putLong("NONCE", NonceProviderBase.next());
+    }
 }

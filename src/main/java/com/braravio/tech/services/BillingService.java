@@ -115,7 +115,7 @@ public class BillingService extends IntentService implements ServiceConnection
 	{		
 		try
 		{
-			boolean b = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, Context.BIND_AUTO_CREATE);
+			boolean b = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
 			return b;
 		}
 		catch(SecurityException e)

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.braravio.tech.services.BillingService;
+
+/**
+ * Hands the store's broadcasts, with their extras, to BillingService; an IN_APP_NOTIFY becomes a
+ * request for the purchase information.
+ */
+public class BillingReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("com.android.vending.billing.IN_APP_NOTIFY".equals(action))
+            action = "com.braravio.tech.billing.GET_PURCHASE_INFORMATION";
+        context.startService(new Intent(action, null, context, BillingService.class).putExtras(intent));
+    }
+}
