@@ -1,19 +1,14 @@
 package unnamed;
 
 /**
- * Takes the billing results to the engine. The last processor made is the one that the billing
- * tasks report to.
+ * The last processor made is the one that the billing tasks report to.
  */
 public abstract class BillingProcessorBase {
 
-    private static BillingProcessorBase instance;
+    static BillingProcessorBase instance;
 
     protected BillingProcessorBase() {
         instance = this;
-    }
-
-    public static BillingProcessorBase getInstance() {
-        return instance;
     }
 
     protected abstract void onPurchase(Transaction transaction, String signedData, String signature);

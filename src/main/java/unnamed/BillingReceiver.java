@@ -7,8 +7,7 @@ import android.content.Intent;
 import com.braravio.tech.services.BillingService;
 
 /**
- * Hands the store's broadcasts, with their extras, to BillingService; an IN_APP_NOTIFY becomes a
- * request for the purchase information.
+ * Hands the store's broadcasts to BillingService.
  */
 public class BillingReceiver extends BroadcastReceiver {
 

@@ -2,9 +2,6 @@ package unnamed;
 
 import com.braravio.tech.services.BillingService;
 
-/**
- * Tells the store that the orders of the notifications were handed over, so it stops sending them.
- */
 public class ConfirmNotificationTask extends PendingRequest {
 
     public ConfirmNotificationTask(BillingService service, String[] notifyIds) {

@@ -2,22 +2,9 @@ package unnamed;
 
 import com.braravio.tech.services.NativeBillingProcessor;
 
-/**
- * Gives the engine's error delegate an error's type name and message.
- */
-public class ErrorTask implements Runnable {
+public class ErrorTask extends PurchaseTask {
 
-    private final NativeBillingProcessor processor;
-    private final String errorTypeName;
-    private final String message;
-
-    public ErrorTask(NativeBillingProcessor processor, String errorTypeName, String message) {
-        this.processor = processor;
-        this.errorTypeName = errorTypeName;
-        this.message = message;
-    }
-
-    public void run() {
-        NativeBillingProcessor.getErrorDelegate(processor).invoke(errorTypeName, message);
+    public ErrorTask(NativeBillingProcessor p, String errorTypeName, String message) {
+        super(NativeBillingProcessor.getErrorDelegate(p), errorTypeName, message);
     }
 }

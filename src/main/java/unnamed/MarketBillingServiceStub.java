@@ -6,8 +6,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * The app's side of the store's binder interface: sends each call through the binder, as its
- * AIDL proxy would.
+ * The app's side of the store's binder interface, as its AIDL proxy.
  */
 public class MarketBillingServiceStub implements MarketBillingService {
 
@@ -24,8 +23,7 @@ public class MarketBillingServiceStub implements MarketBillingService {
     }
 
     public Bundle sendBillingRequest(Bundle request) throws RemoteException {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
+        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(1);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Gives the nonces that the billing requests send. The last provider made is the one used.
+ * The last provider made gives the nonces that the billing requests send.
  */
 public abstract class NonceProviderBase {
 
@@ -11,10 +11,6 @@ public abstract class NonceProviderBase {
         instance = this;
     }
 
-    /**
-     * A new nonce, stored before it is sent, so that the signed data that comes back can be checked
-     * against it.
-     */
     static long next() {
         long nonce = instance.getNonce();
         instance.storeNonce(nonce);

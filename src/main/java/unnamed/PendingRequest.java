@@ -6,10 +6,9 @@ import android.os.RemoteException;
 import com.braravio.tech.services.BillingService;
 
 /**
- * A billing request to the store's service. It runs at once when the service is bound, else it
- * waits in BillingService's pending requests until the service is bound. The store answers with a
- * request id, under which the request waits in the purchase cache for its later response code.
- * Error codes go to the engine as errors named by the code, with the request's name as message.
+ * A request to the store's service: sent at once when it is bound, else queued until it is. The
+ * request then waits in the purchase cache under the id that the store answered, for its later
+ * response code. Error codes reach the engine named by code, with the request's name as message.
  */
 public abstract class PendingRequest implements Runnable {
 
@@ -27,9 +26,6 @@ public abstract class PendingRequest implements Runnable {
         request.putString("PACKAGE_NAME", service.getPackageName());
     }
 
-    /**
-     * Posted by BillingService for the requests that its intents start.
-     */
     public void run() {
         runRequest();
     }
@@ -45,9 +41,6 @@ public abstract class PendingRequest implements Runnable {
         return false;
     }
 
-    /**
-     * False when the service is not bound, or the call failed and the service was dropped.
-     */
     public boolean runIfConnected() {
         MarketBillingService market = BillingService.getMarketService();
         if (market == null)
@@ -65,12 +58,11 @@ public abstract class PendingRequest implements Runnable {
     }
 
     /**
-     * Called with the store's answer to the request, then again (response null) with the code
-     * that the store sends later.
+     * The store's answer, then (response null) the code that it sends later.
      */
     void onResponseCode(int code, Bundle response) {
         if (code != 0)
-            BillingProcessorBase.getInstance().onError(CODES[(code < 0 || code > 6)? 6 : code],
+            BillingProcessorBase.instance.onError(CODES[(code < 0 || code > 6)? 6 : code],
                     request.getString("BILLING_REQUEST"));
     }
 }

@@ -8,9 +8,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Reports each order of the store's signed data: one with a notification id as a purchase, whose
- * notification is then confirmed; one without (a restored order) as a restore. The engine checks
- * the signature and the nonce.
+ * Reports each order of the signed data: with a notification id as a purchase, then confirmed;
+ * without one (restored orders have none) as a restore. The engine checks signature and nonce.
  */
 public class PurchaseStateTask implements Runnable {
 
@@ -25,7 +24,7 @@ public class PurchaseStateTask implements Runnable {
     }
 
     public void run() {
-        BillingProcessorBase processor = BillingProcessorBase.getInstance();
+        BillingProcessorBase processor = BillingProcessorBase.instance;
         ArrayList<String> notifyIds = new ArrayList<String>();
         try {
             JSONArray orders = new JSONObject(signedData).getJSONArray("orders");

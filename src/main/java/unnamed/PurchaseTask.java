@@ -1,25 +1,26 @@
 package unnamed;
 
+import com.braravio.tech.NativeDelegate;
 import com.braravio.tech.services.NativeBillingProcessor;
 
 /**
- * Gives the engine's transaction delegate a purchase, with the signed data and signature to check.
+ * Calls one of the engine's delegates with what it was given; here the transaction delegate.
  */
 public class PurchaseTask implements Runnable {
 
-    private final NativeBillingProcessor processor;
-    private final Transaction transaction;
-    private final String signedData;
-    private final String signature;
+    private final NativeDelegate delegate;
+    private final Object[] params;
 
-    public PurchaseTask(NativeBillingProcessor processor, Transaction transaction, String signedData, String signature) {
-        this.processor = processor;
-        this.transaction = transaction;
-        this.signedData = signedData;
-        this.signature = signature;
+    PurchaseTask(NativeDelegate delegate, Object... params) {
+        this.delegate = delegate;
+        this.params = params;
+    }
+
+    public PurchaseTask(NativeBillingProcessor p, Transaction t, String signedData, String signature) {
+        this(NativeBillingProcessor.getTransactionDelegate(p), t, signedData, signature);
     }
 
     public void run() {
-        NativeBillingProcessor.getTransactionDelegate(processor).invoke(transaction, signedData, signature);
+        delegate.invoke(params);
     }
 }

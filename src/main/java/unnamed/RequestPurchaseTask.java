@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.braravio.tech.services.BillingService;
 
 /**
- * Asks the store to sell the product, then starts the store's checkout (its PURCHASE_INTENT).
+ * Then starts the store's checkout, its PURCHASE_INTENT.
  */
 public class RequestPurchaseTask extends PendingRequest {
 

@@ -2,9 +2,6 @@ package unnamed;
 
 import com.braravio.tech.services.BillingService;
 
-/**
- * Hands the store's later response code to the request sent under that request id.
- */
 public class ResponseCodeTask implements Runnable {
 
     private final long requestId;

@@ -2,9 +2,6 @@ package unnamed;
 
 import com.braravio.tech.services.BillingService;
 
-/**
- * Asks the store for the user's orders; they come back as a PURCHASE_STATE_CHANGED.
- */
 public class RestoreTransactionsTask extends PendingRequest {
 
     public RestoreTransactionsTask(BillingService service) {

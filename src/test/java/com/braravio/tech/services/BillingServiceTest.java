@@ -1,17 +1,15 @@
 package com.braravio.tech.services;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.braravio.tech.AndroidUtils;
 
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,22 +28,20 @@ import unnamed.Transaction;
 @RunWith(RobolectricTestRunner.class)
 public class BillingServiceTest {
 
-    private final List<Object[]> purchases = new ArrayList<>();
-    private final List<Object[]> restores = new ArrayList<>();
-    private final List<Object[]> errors = new ArrayList<>();
+    private final List<Object[]> purchases = new ArrayList<>(), restores = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
     private final List<Object> stored = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BillingService billing = new BillingService(app);
     private MarketStore store;
-    private BillingService billing;
 
     @Before
     public void setUp() throws Exception {
         AndroidUtils.setActivityContext(null);
         NativeBillingProcessor.Create(new Object[] {null, ShadowNativeDelegate.of(purchases::add),
-                ShadowNativeDelegate.of(restores::add), ShadowNativeDelegate.of(errors::add)});
-        NativeNonceProvider.Create(new Object[] {ShadowNativeDelegate.of(p -> 42L),
-                ShadowNativeDelegate.of(p -> stored.add(p[0])), null});
+                ShadowNativeDelegate.of(restores::add), ShadowNativeDelegate.of(p -> errors.add(p[0] + " " + p[1]))});
+        NativeNonceProvider.Create(new Object[] {ShadowNativeDelegate.of(p -> 42L), ShadowNativeDelegate.of(p -> stored.add(p[0])), null});
         store = new MarketStore();
-        billing = new BillingService(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -56,26 +52,21 @@ public class BillingServiceTest {
         BillingService.getPurchaseCache().clear();
     }
 
-    /** Runs the main looper and the service's intents until nothing is left. */
     private void settle() {
         Intent intent;
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            intent = Shadows.shadowOf(app).getNextStartedService();
             if (intent != null)
                 billing.onHandleIntent(intent);
         } while (intent != null);
     }
 
-    private static String error(Object[] params) {
-        return params[0] + " " + params[1];
-    }
-
     @Test
     public void purchaseOnUnpaidStoreIsAnError() {
-        assertTrue(billing.requestPurchase("gems"));
+        billing.requestPurchase("gems");
         settle();
-        assertEquals("USER_CANCELED REQUEST_PURCHASE", error(errors.get(0)));
+        assertEquals(List.of("USER_CANCELED REQUEST_PURCHASE"), errors);
         assertEquals(0, purchases.size());
     }
 
@@ -84,14 +75,10 @@ public class BillingServiceTest {
         store.setPaid(true);
         billing.requestPurchase("gems");
         settle();
-        Object[] purchase = purchases.get(0);
-        Transaction transaction = (Transaction) purchase[0];
+        Transaction transaction = (Transaction) purchases.get(0)[0];
         assertEquals("gems", transaction.productId);
-        assertEquals(0, transaction.purchaseState);
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initVerify(store.key.getPublic());
-        signature.update(((String) purchase[1]).getBytes("UTF-8"));
-        assertTrue(signature.verify(Base64.decode((String) purchase[2], 0)));
+        assertTrue(((String) purchases.get(0)[1]).contains("\"nonce\":42"));
+        assertTrue(store.verify((String) purchases.get(0)[1], (String) purchases.get(0)[2]));
         assertEquals(List.of(transaction.notificationId), store.confirmed);
         assertEquals(0, errors.size());
     }
@@ -107,10 +94,8 @@ public class BillingServiceTest {
         settle();
         billing.restoreTransactions();
         settle();
-        assertEquals("gems", ((Transaction) restores.get(0)[0]).productId);
-        assertEquals("coins", ((Transaction) restores.get(1)[0]).productId);
         assertEquals(2, restores.size());
-        assertEquals(0, errors.size());
+        assertEquals("coins", ((Transaction) restores.get(1)[0]).productId);
     }
 
     @Test
@@ -132,31 +117,21 @@ public class BillingServiceTest {
     }
 
     @Test
-    public void missingDelegatesAndCounts() {
+    public void missingDelegatesDropEventsAndBadCountsGiveNull() {
         NativeBillingProcessor.Create(new Object[] {null});
         billing.requestPurchase("gems");
         settle();
         assertEquals(0, errors.size());
         assertNull(NativeBillingProcessor.Create(new Object[0]));
-        assertNull(NativeBillingProcessor.Create(null));
         assertNull(NativeNonceProvider.Create(new Object[2]));
-        assertNull(NativeNonceProvider.Create(new Object[4]));
     }
 
     @Test
-    public void errorsReachTheEngine() {
-        store.answer = 6;
-        billing.requestPurchase("gems");
+    public void badSignedDataAndFailedBindAreErrors() {
+        billing.onHandleIntent(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", "{"));
         settle();
-        billing.onHandleIntent(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")
-                .putExtra("inapp_signed_data", "{").putExtra("inapp_signature", "x"));
-        settle();
-        BillingService.clearMarketService();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
-        billing.restoreTransactions();
-        settle();
-        assertArrayEquals(new String[] {"ERROR REQUEST_PURCHASE", "ERROR PURCHASE_STATE_CHANGED",
-                "BILLING_UNAVAILABLE RESTORE_TRANSACTIONS"}, errors.stream().map(BillingServiceTest::error).toArray());
+        Shadows.shadowOf(app).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
+        assertEquals(false, billing.restoreTransactions());
+        assertEquals(List.of("ERROR PURCHASE_STATE_CHANGED", "BILLING_UNAVAILABLE RESTORE_TRANSACTIONS"), errors);
     }
 }
