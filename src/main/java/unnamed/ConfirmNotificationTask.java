@@ -1,7 +1,11 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
-public class ConfirmNotificationTask implements Runnable {
-    public ConfirmNotificationTask(com.braravio.tech.services.BillingService s, String[] notifyIds) {}
-    public void run() {}
+import com.braravio.tech.services.BillingService;
+
+public class ConfirmNotificationTask extends PendingRequest {
+
+    public ConfirmNotificationTask(BillingService service, String[] notifyIds) {
+        super(service, "CONFIRM_NOTIFICATIONS");
+        request.putStringArray("NOTIFY_IDS", notifyIds);
+    }
 }

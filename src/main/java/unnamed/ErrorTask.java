@@ -1,7 +1,10 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
-public class ErrorTask implements Runnable {
-    public ErrorTask(com.braravio.tech.services.NativeBillingProcessor p, String errorTypeName, String message) {}
-    public void run() {}
+import com.braravio.tech.services.NativeBillingProcessor;
+
+public class ErrorTask extends PurchaseTask {
+
+    public ErrorTask(NativeBillingProcessor p, String errorTypeName, String message) {
+        super(NativeBillingProcessor.getErrorDelegate(p), errorTypeName, message);
+    }
 }

@@ -1,7 +1,26 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import com.braravio.tech.NativeDelegate;
+import com.braravio.tech.services.NativeBillingProcessor;
+
+/**
+ * Calls one of the engine's delegates with what it was given; here the transaction delegate.
+ */
 public class PurchaseTask implements Runnable {
-    public PurchaseTask(com.braravio.tech.services.NativeBillingProcessor p, Transaction t, String signedData, String signature) {}
-    public void run() {}
+
+    private final NativeDelegate delegate;
+    private final Object[] params;
+
+    PurchaseTask(NativeDelegate delegate, Object... params) {
+        this.delegate = delegate;
+        this.params = params;
+    }
+
+    public PurchaseTask(NativeBillingProcessor p, Transaction t, String signedData, String signature) {
+        this(NativeBillingProcessor.getTransactionDelegate(p), t, signedData, signature);
+    }
+
+    public void run() {
+        delegate.invoke(params);
+    }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
-public class RestoreTask implements Runnable {
-    public RestoreTask(com.braravio.tech.services.NativeBillingProcessor p, Transaction t) {}
-    public void run() {}
+import com.braravio.tech.services.NativeBillingProcessor;
+
+public class RestoreTask extends PurchaseTask {
+
+    public RestoreTask(NativeBillingProcessor p, Transaction t) {
+        super(NativeBillingProcessor.getRestoreDelegate(p), t);
+    }
 }

@@ -1,6 +1,11 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import com.braravio.tech.services.BillingService;
+
 public class RestoreTransactionsTask extends PendingRequest {
-    public RestoreTransactionsTask(com.braravio.tech.services.BillingService s) {}
+
+    public RestoreTransactionsTask(BillingService service) {
+        super(service, "RESTORE_TRANSACTIONS");
+        request.putLong("NONCE", NonceProviderBase.next());
+    }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the engine's native decompression behind com.braravio.tech.SevenZip: a Robolectric
  * shadow that extracts 7z archives with commons-compress (and xz for LZMA). The delegate is not used.
  */
-package stubs;
+package standins;
 
 import com.braravio.tech.SevenZip;
 
