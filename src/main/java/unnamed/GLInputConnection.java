@@ -1,6 +1,17 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
-public class GLInputConnection extends android.view.inputmethod.BaseInputConnection {
-    public GLInputConnection(android.view.View view, com.braravio.tech.opengl.GLSurfaceView v) { super(view, true); }
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+
+import com.braravio.tech.opengl.GLSurfaceView;
+
+/**
+ * The soft keyboard's connection to a GLSurfaceView. As a full editor it keeps the typed text in
+ * its own Editable, which getEditable() returns.
+ */
+public class GLInputConnection extends BaseInputConnection {
+
+    public GLInputConnection(View view, GLSurfaceView glView) {
+        super(view, true);
+    }
 }

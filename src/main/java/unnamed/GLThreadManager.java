@@ -1,6 +1,19 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+/**
+ * The monitor shared by every GLSurfaceView's render thread: their state is guarded by it, and
+ * each change is announced with notifyAll.
+ */
 public class GLThreadManager {
-    public GLThreadManager(byte b) {}
+
+    /**
+     * The byte is the marker the view passes; it carries nothing.
+     */
+    public GLThreadManager(byte unused) {
+    }
+
+    synchronized void threadExiting(RenderThread thread) {
+        thread.exited = true;
+        notifyAll();
+    }
 }

@@ -1,6 +1,13 @@
 package unnamed;
 
-// SKELETON: compiles only; to be written for real.
+import com.braravio.tech.opengl.GLSurfaceView;
+
+/**
+ * Chooses an RGB 565 config, with a 16 bit depth buffer if one is needed.
+ */
 public class SimpleEGLConfigChooser extends ComponentSizeChooser {
-    public SimpleEGLConfigChooser(com.braravio.tech.opengl.GLSurfaceView view, boolean needDepth) { super(view, 5, 6, 5, 0, needDepth ? 16 : 0, 0); }
+
+    public SimpleEGLConfigChooser(GLSurfaceView view, boolean needDepth) {
+        super(view, 5, 6, 5, 0, needDepth ? 16 : 0, 0);
+    }
 }
