@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.braravio.tech.opengl.GLSurfaceView;
 
-import java.io.Writer;
+import java.io.StringWriter;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -28,9 +28,10 @@ public class RenderThread extends Thread {
     private final GLThreadManager manager = GLSurfaceView.getThreadManager();
     private final ArrayList<Runnable> events = new ArrayList<Runnable>();
 
-    boolean exited;
+    volatile boolean exited;
+    private volatile int renderMode = 1;
     private boolean shouldExit, paused, hasSurface, surfaceIsBad, haveContext, haveSurface, sizeChanged, requestRender;
-    private int width, height, renderMode = 1;
+    private int width, height;
 
     private EGL10 egl;
     private EGLDisplay display;
@@ -45,11 +46,9 @@ public class RenderThread extends Thread {
 
     @Override
     public void run() {
-        setName("GLThread " + getId());
         try {
             guardedRun();
         } catch (InterruptedException e) {
-            // asked to end
         } finally {
             synchronized (manager) {
                 stopSurface();
@@ -89,7 +88,6 @@ public class RenderThread extends Thread {
                                     .createWindowSurface(egl, display, config, view.getHolder());
                             if (surface == null || surface == EGL10.EGL_NO_SURFACE) {
                                 // No frames until the host gives a new surface.
-                                Log.e("GLSurfaceView", "createWindowSurface failed");
                                 surfaceIsBad = true;
                                 continue;
                             }
@@ -134,7 +132,7 @@ public class RenderThread extends Thread {
         config = GLSurfaceView.getConfigChooser(view).chooseConfig(egl, display);
         context = GLSurfaceView.getContextFactory(view).createContext(egl, display, config);
         if (context == null || context == EGL10.EGL_NO_CONTEXT) {
-            throw new RuntimeException("createContext failed: EGL error " + egl.eglGetError());
+            throw new RuntimeException("createContext failed");
         }
         haveContext = true;
     }
@@ -162,7 +160,14 @@ public class RenderThread extends Thread {
         if (wrapper != null) gl = wrapper.wrap(gl);
         // Flag 1 checks each call for a GL error, flag 2 logs the calls.
         int flags = GLSurfaceView.getDebugFlags(view);
-        if (flags != 0) gl = GLDebugHelper.wrap(gl, flags & 1, (flags & 2) != 0 ? new LogWriter() : null);
+        if (flags != 0) gl = GLDebugHelper.wrap(gl, flags & 1, (flags & 2) == 0 ? null : new StringWriter() {
+            @Override
+            public void flush() {
+                // The log wrapper flushes after each call.
+                Log.v("GLSurfaceView", toString());
+                getBuffer().setLength(0);
+            }
+        });
         return (GL10) gl;
     }
 
@@ -175,9 +180,7 @@ public class RenderThread extends Thread {
     }
 
     public int getRenderMode() {
-        synchronized (manager) {
-            return renderMode;
-        }
+        return renderMode;
     }
 
     public void onSurfaceCreated() {
@@ -243,9 +246,7 @@ public class RenderThread extends Thread {
     }
 
     public boolean isRunning() {
-        synchronized (manager) {
-            return !exited;
-        }
+        return !exited;
     }
 
     private void await() {
@@ -253,32 +254,6 @@ public class RenderThread extends Thread {
             manager.wait();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-    }
-
-    /**
-     * Logs the GL calls a line at a time.
-     */
-    private static final class LogWriter extends Writer {
-
-        private final StringBuilder line = new StringBuilder();
-
-        @Override
-        public void write(char[] buf, int offset, int count) {
-            for (int i = offset; i < offset + count; i++) {
-                if (buf[i] == '\n') flush(); else line.append(buf[i]);
-            }
-        }
-
-        @Override
-        public void flush() {
-            if (line.length() > 0) Log.v("GLSurfaceView", line.toString());
-            line.setLength(0);
-        }
-
-        @Override
-        public void close() {
-            flush();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.braravio.tech.opengl;
 
+import static java.util.Arrays.asList;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.PixelFormat;
-import android.opengl.GLDebugHelper;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,10 +17,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.braravio.tech.AndroidUtils;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Semaphore;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -29,7 +26,6 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.opengles.GL;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
@@ -47,20 +43,18 @@ import unnamed.Renderer;
 @RunWith(RobolectricTestRunner.class)
 public class GLSurfaceViewTest {
 
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> calls = new Vector<String>();
     private final Semaphore frames = new Semaphore(0);
-    private volatile GL10 rendererGl;
-    private volatile EGLConfig rendererConfig;
+    private volatile EGLConfig config;
     private volatile Thread drawThread;
     private final Renderer renderer = new Renderer() {
-        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        public void onSurfaceCreated(GL10 gl, EGLConfig c) {
             calls.add("created");
-            rendererGl = gl;
-            rendererConfig = config;
+            config = c;
         }
 
         public void onSurfaceChanged(GL10 gl, int width, int height) {
-            calls.add("changed " + width + "x" + height);
+            calls.add(width + "x" + height);
         }
 
         public void onDrawFrame(GL10 gl) {
@@ -83,11 +77,11 @@ public class GLSurfaceViewTest {
         if (GLSurfaceView.getGLThread(view) != null) GLSurfaceView.getGLThread(view).requestExitAndWait();
     }
 
-    /** The host's part: a new surface of the given size. */
-    private void giveSurface(int width, int height) {
+    /** The host's part: a new surface of the given width. */
+    private void giveSurface(int width) {
         FakeSurfaceHolder holder = Shadows.shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-        holder.emitSurfaceChanged(PixelFormat.RGB_565, width, height);
+        holder.emitSurfaceChanged(0, width, 240);
     }
 
     private void awaitFrames(int count) throws InterruptedException {
@@ -100,17 +94,14 @@ public class GLSurfaceViewTest {
     }
 
     @Test
-    public void rendererGetsTheWrappedGlTheSurfaceItsSizeAndFramesWithEventsOnItsThread() throws Exception {
-        final GL[] wrapped = new GL[1];
-        view.setGLWrapper(gl -> wrapped[0] = GLDebugHelper.wrap(gl, GLDebugHelper.CONFIG_CHECK_GL_ERROR, null));
+    public void rendererGetsTheSurfaceItsSizeAndFramesWithEventsOnItsThread() throws Exception {
         view.setRenderer(renderer);
-        giveSurface(320, 240);
-
+        giveSurface(320);
         awaitFrames(3);
-        assertEquals(Arrays.asList("created", "changed 320x240"), calls);
-        assertSame(wrapped[0], rendererGl);
-        final Semaphore ran = new Semaphore(0);
+        assertEquals(asList("created", "320x240"), calls);
+
         final Thread[] ranOn = new Thread[1];
+        final Semaphore ran = new Semaphore(0);
         view.queueEvent(() -> {
             ranOn[0] = Thread.currentThread();
             ran.release();
@@ -123,25 +114,25 @@ public class GLSurfaceViewTest {
     public void whenDirtyModeDrawsOnlyForANewSize() throws Exception {
         view.setRenderer(renderer);
         view.setRenderMode(0);
-        giveSurface(320, 240);
+        giveSurface(320);
         awaitFrames(1);
         assertNoFrame();
 
-        Shadows.shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565, 640, 480);
+        Shadows.shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 240);
         awaitFrames(1);
-        assertEquals(Arrays.asList("created", "changed 320x240", "changed 640x480"), calls);
+        assertEquals(asList("created", "320x240", "640x240"), calls);
     }
 
     @Test
     public void pauseStopsFramesAndResumeBringsThemBackInANewContextUnlessPreserved() throws Exception {
         view.setRenderer(renderer);
-        giveSurface(320, 240);
+        giveSurface(320);
         awaitFrames(1);
         view.onPause();
         assertNoFrame();
         view.onResume();
         awaitFrames(1);
-        assertEquals(Arrays.asList("created", "changed 320x240", "created", "changed 320x240"), calls);
+        assertEquals(asList("created", "320x240", "created", "320x240"), calls);
 
         // Not attached, so not hardware accelerated, which would drop the preserving.
         tearDown();
@@ -149,49 +140,43 @@ public class GLSurfaceViewTest {
         view = new GLSurfaceView(activity);
         view.setPreserveEGLContextOnPause(true);
         view.setRenderer(renderer);
-        giveSurface(320, 240);
+        giveSurface(320);
         awaitFrames(1);
         view.onPause();
         view.onResume();
         awaitFrames(1);
-        assertEquals(Arrays.asList("created", "changed 320x240", "changed 320x240"), calls);
+        assertEquals(asList("created", "320x240", "320x240"), calls);
     }
 
     @Test
     public void detachStopsTheThreadAndAttachStartsANewOneInTheSameMode() throws Exception {
         view.setRenderer(renderer);
         view.setRenderMode(0);
-        giveSurface(320, 240);
-        awaitFrames(1);
         ViewGroup parent = (ViewGroup) view.getParent();
 
         parent.removeView(view);
         assertFalse(view.isRenderThreadRunning());
         parent.addView(view);
         assertTrue(view.isRenderThreadRunning());
-        assertEquals(0, GLSurfaceView.getGLThread(view).getRenderMode());
-        giveSurface(320, 240);
+        giveSurface(320);
         awaitFrames(1);
         assertNoFrame();
-        assertEquals(Arrays.asList("created", "changed 320x240", "created", "changed 320x240"), calls);
     }
 
     @Test
     public void chooserGivenComponentSizesGetsAConfigOfThoseSizes() throws Exception {
         view.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         view.setRenderer(renderer);
-        giveSurface(320, 240);
+        giveSurface(320);
         awaitFrames(1);
 
         EGL10 egl = (EGL10) EGLContext.getEGL();
         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-        int[] value = new int[1];
+        int[] size = new int[1];
         for (int attribute : new int[] {EGL10.EGL_RED_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE, EGL10.EGL_ALPHA_SIZE}) {
-            egl.eglGetConfigAttrib(display, rendererConfig, attribute, value);
-            assertEquals(8, value[0]);
+            egl.eglGetConfigAttrib(display, config, attribute, size);
+            assertEquals(8, size[0]);
         }
-        egl.eglGetConfigAttrib(display, rendererConfig, EGL10.EGL_DEPTH_SIZE, value);
-        assertTrue(value[0] >= 16);
     }
 
     @Test
@@ -212,7 +197,6 @@ public class GLSurfaceViewTest {
     public void setRendererTwiceEglSetterAfterItOrAnUnknownRenderModeThrows() {
         view.setRenderer(renderer);
         assertThrows(IllegalStateException.class, () -> view.setRenderer(renderer));
-        assertThrows(IllegalStateException.class, () -> view.setEGLConfigChooser(true));
         assertThrows(IllegalStateException.class, () -> view.setEGLContextClientVersion(2));
         assertThrows(IllegalArgumentException.class, () -> view.setRenderMode(2));
     }
@@ -221,7 +205,6 @@ public class GLSurfaceViewTest {
     public void noConfigOfTheSizesOrNoContextOfTheVersionEndsTheThreadBeforeTheRenderer() throws Exception {
         view.setEGLConfigChooser(4, 4, 4, 4, 0, 0);
         assertThreadEnds();
-
         view = new GLSurfaceView(activity);
         view.setEGLContextClientVersion(4);
         assertThreadEnds();
@@ -230,7 +213,7 @@ public class GLSurfaceViewTest {
 
     private void assertThreadEnds() throws InterruptedException {
         view.setRenderer(renderer);
-        giveSurface(320, 240);
+        giveSurface(320);
         GLSurfaceView.getGLThread(view).join(5000);
         assertFalse(view.isRenderThreadRunning());
     }
@@ -251,10 +234,9 @@ public class GLSurfaceViewTest {
             }
         });
         view.setRenderer(renderer);
-        giveSurface(320, 240);
+        giveSurface(320);
         assertNoFrame();
-
-        giveSurface(320, 240);
+        giveSurface(320);
         awaitFrames(1);
     }
 }

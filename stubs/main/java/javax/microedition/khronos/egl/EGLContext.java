@@ -21,7 +21,6 @@ public abstract class EGLContext {
 
     private static final EGLDisplay DISPLAY = new EGLDisplay() {};
     private static final List<Config> CONFIGS = new ArrayList<Config>();
-    private static int error = EGL10.EGL_SUCCESS;
 
     static {
         for (int[] c : new int[][] {{5, 6, 5, 0}, {8, 8, 8, 0}, {8, 8, 8, 8}})
@@ -56,17 +55,10 @@ public abstract class EGLContext {
                 int version = 1;
                 for (int i = 0; a[3] != null && ((int[]) a[3])[i] != EGL10.EGL_NONE; i += 2)
                     if (((int[]) a[3])[i] == 0x3098) version = ((int[]) a[3])[i + 1];
-                if (version >= 1 && version <= 3) return new EGLContextImpl(version);
-                error = EGL10.EGL_BAD_ATTRIBUTE;
-                return EGL10.EGL_NO_CONTEXT;
+                return version >= 1 && version <= 3 ? new EGLContextImpl(version) : EGL10.EGL_NO_CONTEXT;
             }
             case "eglCreateWindowSurface":
                 return new EGLSurface() {};
-            case "eglGetError": {
-                int e = error;
-                error = EGL10.EGL_SUCCESS;
-                return e;
-            }
             case "eglSwapBuffers":
                 LockSupport.parkNanos(16000000);
                 return true;
