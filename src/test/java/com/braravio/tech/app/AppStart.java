@@ -35,10 +35,11 @@ public class AppStart {
         System.out.println("MainActivity created, started and resumed; AndroidUtils holds it: "
                 + (AndroidUtils.GetMainActivity() == activity));
 
-        // Counts the frames that the renderer clears, through the view's GL wrapper.
+        // Counts the frames that the renderer clears, through the view's GL wrapper (GL as the sandbox
+        // loads it, GL10 as the renderer takes it).
         final AtomicInteger frames = new AtomicInteger();
         view.setGLWrapper(gl -> (GL) Proxy.newProxyInstance(AppStart.class.getClassLoader(),
-                new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+                new Class<?>[] {GL.class, GL10.class}, (proxy, method, args) -> {
                     if (method.getName().equals("glClear"))
                         frames.incrementAndGet();
                     return method.invoke(gl, args);
