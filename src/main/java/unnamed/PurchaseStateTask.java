@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Intent;
+
 import com.braravio.tech.services.BillingService;
 
 import org.json.JSONArray;
@@ -41,6 +43,7 @@ public class PurchaseStateTask implements Runnable {
             processor.onError("ERROR", "PURCHASE_STATE_CHANGED");
         }
         if (!notifyIds.isEmpty())
-            new ConfirmNotificationTask(service, notifyIds.toArray(new String[0])).runRequest();
+            service.startService(new Intent("com.braravio.tech.billing.CONFIRM_NOTIFICATION", null, service,
+                    BillingService.class).putExtra("notification_id", notifyIds.toArray(new String[0])));
     }
 }
