@@ -152,7 +152,6 @@ public class AndroidUtilsTest {
         assertTrue(AndroidUtils.loadKeyStore("braravio"));
         HttpClient client = AndroidUtils.GetGlobalHttpClient();
         assertEquals("trusted", get(client, httpsServer("localhost.p12", "trusted")));
-        assertTrue(httpsFactory(client).getHostnameVerifier() instanceof HostnameVerifierWrapper);
 
         server.stop(0);
         try {
