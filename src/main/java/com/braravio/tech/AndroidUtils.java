@@ -439,6 +439,6 @@ public class AndroidUtils {
 
     public static void lowerCurrentThreadPriority() {
 
-        setThreadPriority(Thread.currentThread(), 9);
+        setThreadPriority(Thread.currentThread(), Thread.MIN_PRIORITY);
     }
 }

@@ -117,25 +117,22 @@ public class EmailActivity {
                     }
 
                     // Each existing source file is copied into the cache directory under its
-                    // fileName, and that copy's file URI is shared. Missing source files are
-                    // skipped.
+                    // fileName, and that copy's file URI is shared. Missing source files, and
+                    // copies that fail, are skipped.
                     File file = null;
                     try {
 
                         final File cachePath = GetCachePath();
                         file = new File(cachePath, res.fileName);
-                        InputStream fin = new FileInputStream(new File(res.path));
-                        OutputStream out = new FileOutputStream(file);
-                        // The whole file is read through one buffer sized by available().
-                        byte[] buffer = new byte[fin.available()];
-                        fin.read(buffer);
-                        out.write(buffer);
-                        fin.close();
-                        out.close();
+                        try (InputStream fin = new FileInputStream(new File(res.path));
+                             OutputStream out = new FileOutputStream(file)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = fin.read(buffer)) > 0; )
+                                out.write(buffer, 0, n);
+                        }
+                        uris.add(android.net.Uri.fromFile(file));
 
                     } catch (IOException e) {}
-
-                    uris.add(android.net.Uri.fromFile(file));
                 }
             }
         }

@@ -42,8 +42,9 @@ public class SystemTextRenderer {
             if(cachedBitmaps.bitmaps[i] == null || w > cachedBitmaps.width || h > cachedBitmaps.height){
                 cachedBitmaps.width = w;
                 cachedBitmaps.height = h;
-                cachedBitmaps.bitmaps[0] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                cachedBitmaps.bitmaps[1] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                // Empty text measures 0 wide, and a bitmap needs at least 1.
+                cachedBitmaps.bitmaps[0] = Bitmap.createBitmap(Math.max(w, 1), h, Bitmap.Config.ARGB_8888);
+                cachedBitmaps.bitmaps[1] = Bitmap.createBitmap(Math.max(w, 1), h, Bitmap.Config.ARGB_8888);
                 cachedBitmap = cachedBitmaps.bitmaps[i];
             }
             bitmanps[i] = cachedBitmap;
@@ -55,6 +56,7 @@ public class SystemTextRenderer {
             int j = (i==0)? fontColor:outlineColor;
             // For example, 0xFF000080 gives red 0xFF, green 0, blue 0 and alpha 0x80.
             paint.setARGB(j >> 0 & 0xff, j >> 24 & 0xff, j >> 16 & 0xff, j >> 8 & 0xff);
+            paint.setStyle(i == 0 ? Paint.Style.FILL : Paint.Style.STROKE);
             // The baseline sits on the bottom edge, at y = h.
             canvas.drawText(text, 0, h, paint);
         }

@@ -215,8 +215,9 @@ public class AndroidUtilsTest {
         assertEquals(Thread.MAX_PRIORITY, thread.getPriority());
 
         int priority = Thread.currentThread().getPriority();
+        Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
         AndroidUtils.lowerCurrentThreadPriority();
-        assertEquals(9, Thread.currentThread().getPriority());
+        assertTrue(Thread.currentThread().getPriority() < Thread.NORM_PRIORITY);
         Thread.currentThread().setPriority(priority);
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,14 @@ public class SystemTextRendererTest {
         return best;
     }
 
+    private static int opaquePixels(Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); ++y)
+            for (int x = 0; x < bitmap.getWidth(); ++x)
+                if (Color.alpha(bitmap.getPixel(x, y)) == 255) ++count;
+        return count;
+    }
+
     @Test
     public void rendersFillAndOutlineInTheirColours() {
         SystemTextRenderer$JavaRenderedData data =
@@ -35,7 +45,17 @@ public class SystemTextRendererTest {
         assertTrue(data.getWidth() > 0);
         assertTrue(data.getTopBitmap().getWidth() >= data.getWidth());
         assertEquals(Color.RED, strongest(data.getTopBitmap()));
-        assertEquals(Color.BLUE, strongest(data.getBottomBitmap()));
+        // The outline is a hairline, so antialiasing leaves even its strongest pixel short of opaque.
+        assertEquals(Color.BLUE, strongest(data.getBottomBitmap()) | Color.BLACK);
+        assertTrue(opaquePixels(data.getBottomBitmap()) < opaquePixels(data.getTopBitmap()) / 2);
+    }
+
+    @Test
+    public void emptyTextGivesAnEmptyResult() throws Exception {
+        Field cache = SystemTextRenderer.class.getDeclaredField("cachedBitmaps");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        assertEquals(0, SystemTextRenderer.RenderText("", "sans-serif", 20f, -1, -1).getWidth());
     }
 
     @Test

@@ -526,8 +526,8 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     public String getEditableText()
     {
-    	// Requires onCreateInputConnection to have run; inputConnection is null before that.
-    	return inputConnection.getEditable().toString();
+    	// Empty until onCreateInputConnection has run; inputConnection is null before that.
+    	return inputConnection == null ? "" : inputConnection.getEditable().toString();
     }
 
     public final void showKeyboard()
@@ -539,9 +539,9 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	
     public final void hideKeyboard()
 	{
-		Editable text = inputConnection.getEditable();
 		// Clears the buffered text first so the next keyboard session starts empty.
-		text.clear();
+		if (inputConnection != null)
+			inputConnection.getEditable().clear();
         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
 	}

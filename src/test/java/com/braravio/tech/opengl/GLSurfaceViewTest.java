@@ -182,6 +182,8 @@ public class GLSurfaceViewTest {
     @Test
     public void keyboardShowsTakesTextAndHidesClearingIt() {
         InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
+        AndroidUtils.HideSoftInput();
+        assertEquals("", AndroidUtils.GetEditableString());
         AndroidUtils.ShowSoftInput();
         assertTrue(Shadows.shadowOf(imm).isSoftInputVisible());
 
