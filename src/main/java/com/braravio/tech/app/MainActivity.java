@@ -7,11 +7,10 @@ import android.os.Looper;
 
 import com.braravio.tech.AndroidUtils;
 import com.braravio.tech.opengl.GLSurfaceView;
+import com.braravio.tech.opengl.Renderer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
-
-import unnamed.Renderer;
 
 /**
  * The app's start: registers the contexts with AndroidUtils and shows the game's GL view. The

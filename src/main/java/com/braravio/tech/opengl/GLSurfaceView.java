@@ -15,19 +15,6 @@ import com.braravio.tech.AndroidUtils;
 
 import java.lang.reflect.Method;
 
-import unnamed.ComponentSizeChooser;
-import unnamed.DefaultContextFactory;
-import unnamed.DefaultWindowSurfaceFactory;
-import unnamed.EGLConfigChooser;
-import unnamed.EGLContextFactory;
-import unnamed.EGLWindowSurfaceFactory;
-import unnamed.GLInputConnection;
-import unnamed.GLThreadManager;
-import unnamed.GLWrapper;
-import unnamed.RenderThread;
-import unnamed.Renderer;
-import unnamed.SimpleEGLConfigChooser;
-
 /**
  * SurfaceView that hands its surface lifecycle to a RenderThread and also serves as the soft
  * keyboard's input target.

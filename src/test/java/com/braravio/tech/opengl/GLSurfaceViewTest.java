@@ -37,9 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
-import unnamed.EGLWindowSurfaceFactory;
-import unnamed.Renderer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GLSurfaceViewTest {
 

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.braravio.tech.opengl.GLSurfaceView;
+package com.braravio.tech.opengl;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;

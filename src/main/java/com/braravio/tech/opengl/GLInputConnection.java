@@ -1,9 +1,7 @@
-package unnamed;
+package com.braravio.tech.opengl;
 
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
-
-import com.braravio.tech.opengl.GLSurfaceView;
 
 /**
  * The soft keyboard's connection to a GLSurfaceView. As a full editor it keeps the typed text in

@@ -1,4 +1,4 @@
-package unnamed;
+package com.braravio.tech.opengl;
 
 /**
  * The monitor shared by every GLSurfaceView's render thread: their state is guarded by it, and

@@ -1,9 +1,7 @@
-package unnamed;
+package com.braravio.tech.opengl;
 
 import android.opengl.GLDebugHelper;
 import android.util.Log;
-
-import com.braravio.tech.opengl.GLSurfaceView;
 
 import java.io.StringWriter;
 import java.util.ArrayList;

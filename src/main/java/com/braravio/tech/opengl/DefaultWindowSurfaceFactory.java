@@ -1,4 +1,4 @@
-package unnamed;
+package com.braravio.tech.opengl;
 
 import android.util.Log;
 

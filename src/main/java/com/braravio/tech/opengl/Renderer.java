@@ -1,4 +1,4 @@
-package unnamed;
+package com.braravio.tech.opengl;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.braravio.tech.opengl.GLSurfaceView;
+package com.braravio.tech.opengl;
 
 /**
  * Chooses an RGB 565 config, with a 16 bit depth buffer if one is needed.
