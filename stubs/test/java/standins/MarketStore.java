@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.util.Base64;
 
+import com.braravio.tech.services.MarketBillingServiceStub;
+
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -25,8 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import unnamed.MarketBillingServiceStub;
 
 public class MarketStore extends Binder {
 

@@ -12,16 +12,6 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import unnamed.ConfirmNotificationTask;
-import unnamed.MarketBillingService;
-import unnamed.MarketBillingServiceStub;
-import unnamed.PendingRequest;
-import unnamed.PurchaseInfoTask;
-import unnamed.PurchaseStateTask;
-import unnamed.RequestPurchaseTask;
-import unnamed.RestoreTransactionsTask;
-import unnamed.ResponseCodeTask;
-
 /**
  * Intents are handled on the IntentService worker thread; every result is posted to the
  * main-thread handler.

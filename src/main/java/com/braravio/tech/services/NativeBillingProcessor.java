@@ -3,12 +3,6 @@ package com.braravio.tech.services;
 import com.braravio.tech.AndroidUtils;
 import com.braravio.tech.NativeDelegate;
 
-import unnamed.BillingProcessorBase;
-import unnamed.ErrorTask;
-import unnamed.PurchaseTask;
-import unnamed.RestoreTask;
-import unnamed.Transaction;
-
 public class NativeBillingProcessor extends BillingProcessorBase
 {
 	private NativeDelegate initCallback;

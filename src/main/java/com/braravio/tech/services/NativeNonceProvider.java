@@ -2,8 +2,6 @@ package com.braravio.tech.services;
 
 import com.braravio.tech.NativeDelegate;
 
-import unnamed.NonceProviderBase;
-
 public class NativeNonceProvider extends NonceProviderBase
 {
 	private NativeDelegate nonceDelegate;

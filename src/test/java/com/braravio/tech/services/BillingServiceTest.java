@@ -23,7 +23,6 @@ import org.robolectric.Shadows;
 
 import standins.MarketStore;
 import standins.ShadowNativeDelegate;
-import unnamed.Transaction;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingServiceTest {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.braravio.tech.services;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.braravio.tech.services.NativeBillingProcessor;
+package com.braravio.tech.services;
 
 public class ErrorTask extends PurchaseTask {
 

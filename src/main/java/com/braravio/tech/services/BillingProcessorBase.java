@@ -1,4 +1,4 @@
-package unnamed;
+package com.braravio.tech.services;
 
 /**
  * The last processor made is the one that the billing tasks report to.

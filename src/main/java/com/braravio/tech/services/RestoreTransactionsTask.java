@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.braravio.tech.services.BillingService;
+package com.braravio.tech.services;
 
 public class RestoreTransactionsTask extends PendingRequest {
 

@@ -1,7 +1,6 @@
-package unnamed;
+package com.braravio.tech.services;
 
 import com.braravio.tech.NativeDelegate;
-import com.braravio.tech.services.NativeBillingProcessor;
 
 /**
  * Calls one of the engine's delegates with what it was given; here the transaction delegate.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.braravio.tech.services;
 
 /**
  * The last provider made gives the nonces that the billing requests send.

@@ -1,9 +1,7 @@
-package unnamed;
+package com.braravio.tech.services;
 
 import android.app.PendingIntent;
 import android.os.Bundle;
-
-import com.braravio.tech.services.BillingService;
 
 /**
  * Then starts the store's checkout, its PURCHASE_INTENT.

@@ -1,9 +1,7 @@
-package unnamed;
+package com.braravio.tech.services;
 
 import android.os.Bundle;
 import android.os.RemoteException;
-
-import com.braravio.tech.services.BillingService;
 
 /**
  * A request to the store's service: sent at once when it is bound, else queued until it is. The

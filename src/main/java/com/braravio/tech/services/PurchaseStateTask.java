@@ -1,8 +1,6 @@
-package unnamed;
+package com.braravio.tech.services;
 
 import android.content.Intent;
-
-import com.braravio.tech.services.BillingService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,10 +1,8 @@
-package unnamed;
+package com.braravio.tech.services;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import com.braravio.tech.services.BillingService;
 
 /**
  * Hands the store's broadcasts to BillingService.
