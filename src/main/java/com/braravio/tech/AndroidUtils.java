@@ -29,12 +29,6 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import unnamed.DeviceInfo;
-import unnamed.HostnameVerifierWrapper;
-import unnamed.LocalBroadcaster;
-import unnamed.NameFormatter;
-import unnamed.PrefsCompat;
-
 /**
  * Static store for app-wide state: contexts, preferences, the shared HTTP client and the key
  * store. init must run first, because most methods dereference appContext without a null check.

@@ -12,8 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import unnamed.EmailAttachment;
-
 /**
  * Collects recipients, subject, body and attachments into one ACTION_SEND_MULTIPLE intent.
  * ShowEmailForm copies the attachments and opens a chooser.

@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import unnamed.BitmapCache;
-
 /**
  * Renders text into two bitmaps: fill on top, outline on the bottom. The bitmaps and the result
  * object are static and reused, so each call overwrites the previous result.

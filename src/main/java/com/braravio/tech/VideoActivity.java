@@ -10,8 +10,6 @@ import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import unnamed.VideoStarter;
-
 /**
  * Full-window player for the URI passed in the "VideoName" extra. It closes when playback
  * completes or back is pressed.

@@ -50,8 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import unnamed.HostnameVerifierWrapper;
-
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUtilsTest {
 

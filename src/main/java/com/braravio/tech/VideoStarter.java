@@ -1,9 +1,7 @@
-package unnamed;
+package com.braravio.tech;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import com.braravio.tech.VideoActivity;
 
 /**
  * Starts VideoActivity from the given activity, playing the path.

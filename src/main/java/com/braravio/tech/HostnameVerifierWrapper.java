@@ -1,4 +1,4 @@
-package unnamed;
+package com.braravio.tech;
 
 import java.io.IOException;
 import java.security.cert.X509Certificate;

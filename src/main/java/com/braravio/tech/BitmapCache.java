@@ -1,4 +1,4 @@
-package unnamed;
+package com.braravio.tech;
 
 import android.graphics.Bitmap;
 

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.braravio.tech.EmailActivity;
+package com.braravio.tech;
 
 /**
  * One file that an EmailActivity sends: its path, MIME type and the name it is sent under.

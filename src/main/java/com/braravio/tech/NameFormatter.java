@@ -1,4 +1,4 @@
-package unnamed;
+package com.braravio.tech;
 
 /**
  * Formats a maker or brand name for display: "maker" becomes "Maker".
