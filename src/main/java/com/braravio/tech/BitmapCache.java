@@ -12,7 +12,4 @@ public class BitmapCache {
     public int width;
 
     public int height;
-
-    public BitmapCache(byte unused) {
-    }
 }

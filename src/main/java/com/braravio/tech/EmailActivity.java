@@ -44,7 +44,7 @@ public class EmailActivity {
 
     public void AddAttachment(String attachment, String fileMimeType, String fileName){
 
-        EmailAttachment item = new EmailAttachment(this);
+        EmailAttachment item = new EmailAttachment();
         item.path = attachment;
         item.mimeType = fileMimeType;
         // A null or empty name falls back to the last path component, so "/x/logs/a.txt" gives

@@ -10,7 +10,4 @@ public class EmailAttachment {
     public String mimeType;
 
     public String fileName;
-
-    public EmailAttachment(EmailActivity activity) {
-    }
 }

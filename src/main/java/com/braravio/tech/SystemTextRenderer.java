@@ -31,7 +31,7 @@ public class SystemTextRenderer {
 
         for(int i=0; i<2;++i) {
             if(cachedBitmaps == null) {
-                cachedBitmaps = new BitmapCache((byte) 0);
+                cachedBitmaps = new BitmapCache();
                 cachedBitmaps.bitmaps = new Bitmap[2];
             }
             Bitmap cachedBitmap = cachedBitmaps.bitmaps[i];

@@ -14,10 +14,7 @@ public class DefaultContextFactory implements EGLContextFactory {
 
     private final GLSurfaceView view;
 
-    /**
-     * The byte is the marker the view passes; it carries nothing.
-     */
-    public DefaultContextFactory(GLSurfaceView view, byte unused) {
+    public DefaultContextFactory(GLSurfaceView view) {
         this.view = view;
     }
 

@@ -12,12 +12,6 @@ import javax.microedition.khronos.egl.EGLSurface;
  */
 public class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 
-    /**
-     * The byte is the marker the view passes; it carries nothing.
-     */
-    public DefaultWindowSurfaceFactory(byte unused) {
-    }
-
     public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
         try {
             return egl.eglCreateWindowSurface(display, config, nativeWindow, null);

@@ -9,7 +9,7 @@ import android.view.inputmethod.BaseInputConnection;
  */
 public class GLInputConnection extends BaseInputConnection {
 
-    public GLInputConnection(View view, GLSurfaceView glView) {
+    public GLInputConnection(View view) {
         super(view, true);
     }
 }

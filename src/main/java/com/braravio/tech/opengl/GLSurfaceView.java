@@ -41,7 +41,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * Static, so one manager is shared by every instance of this view.
 	 */
-	private static final GLThreadManager threadManager = new GLThreadManager((byte) 0);
+	private static final GLThreadManager threadManager = new GLThreadManager();
     private GLInputConnection inputConnection;
 
     public GLSurfaceView(Context context) {
@@ -128,12 +128,12 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         if(this.contextFactory == null)
         {
-            this.contextFactory = new DefaultContextFactory(this, (byte) 0);
+            this.contextFactory = new DefaultContextFactory(this);
         }
 
         if(this.windowSurfaceFactory == null)
         {
-            this.windowSurfaceFactory = new DefaultWindowSurfaceFactory((byte) 0);
+            this.windowSurfaceFactory = new DefaultWindowSurfaceFactory();
         }
 
         this.renderer = renderer;
@@ -506,7 +506,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         // hideKeyboard clears it.
         if (inputConnection == null)
         {
-        	inputConnection = new GLInputConnection(this, this);
+        	inputConnection = new GLInputConnection(this);
         }
         return inputConnection;
     }

@@ -6,12 +6,6 @@ package com.braravio.tech.opengl;
  */
 public class GLThreadManager {
 
-    /**
-     * The byte is the marker the view passes; it carries nothing.
-     */
-    public GLThreadManager(byte unused) {
-    }
-
     synchronized void threadExiting(RenderThread thread) {
         thread.exited = true;
         notifyAll();
