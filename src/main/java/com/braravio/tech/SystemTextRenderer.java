@@ -14,9 +14,9 @@ public class SystemTextRenderer {
 
     private static BitmapCache cachedBitmaps;
 
-    private static SystemTextRenderer$JavaRenderedData cachedData;
+    private static JavaRenderedData cachedData;
 
-    public static SystemTextRenderer$JavaRenderedData RenderText(String text, String virtualFont, float fontSize, int fontColor, int outlineColor){
+    public static JavaRenderedData RenderText(String text, String virtualFont, float fontSize, int fontColor, int outlineColor){
         final Bitmap bitmanps[] = new Bitmap[2];
         Paint paint = new Paint();
         Typeface tf = Typeface.create(virtualFont, Typeface.NORMAL);
@@ -60,11 +60,45 @@ public class SystemTextRenderer {
         }
 
         if(cachedData == null)
-            cachedData = new SystemTextRenderer$JavaRenderedData();
+            cachedData = new JavaRenderedData();
         cachedData.topBitmap = bitmanps[0];
         cachedData.bottomBitmap = bitmanps[1];
         cachedData.width = w;
         cachedData.height = h;
         return cachedData;
+    }
+
+    /**
+     * Result of SystemTextRenderer, read through package-private getters. width and height give the
+     * drawn area, which can be smaller than the reused bitmaps.
+     */
+    public static class JavaRenderedData{
+
+        android.graphics.Bitmap topBitmap;
+
+        android.graphics.Bitmap bottomBitmap;
+
+        int width;
+        int height;
+
+        android.graphics.Bitmap getTopBitmap(){
+
+            return topBitmap;
+        }
+
+        android.graphics.Bitmap getBottomBitmap(){
+
+            return bottomBitmap;
+        }
+
+        int getWidth(){
+
+            return width;
+        }
+
+        int getHeight(){
+
+            return height;
+        }
     }
 }

@@ -39,7 +39,7 @@ public class SystemTextRendererTest {
 
     @Test
     public void rendersFillAndOutlineInTheirColours() {
-        SystemTextRenderer$JavaRenderedData data =
+        SystemTextRenderer.JavaRenderedData data =
                 SystemTextRenderer.RenderText("Matchup", "sans-serif", 20f, 0xFF0000FF, 0x0000FFFF);
         assertEquals(20, data.getHeight());
         assertTrue(data.getWidth() > 0);
@@ -62,7 +62,7 @@ public class SystemTextRendererTest {
     public void bitmapsAreReusedAndOnlyGrow() {
         Bitmap top = SystemTextRenderer.RenderText("Matchup", "sans-serif", 20f, -1, -1).getTopBitmap();
         assertSame(top, SystemTextRenderer.RenderText("Mx", "sans-serif", 20f, -1, -1).getTopBitmap());
-        SystemTextRenderer$JavaRenderedData data =
+        SystemTextRenderer.JavaRenderedData data =
                 SystemTextRenderer.RenderText("Matchup Matchup", "sans-serif", 20f, -1, -1);
         assertNotSame(top, data.getTopBitmap());
         assertTrue(data.getTopBitmap().getWidth() > top.getWidth());
