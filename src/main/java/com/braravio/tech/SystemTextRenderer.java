@@ -17,7 +17,7 @@ public class SystemTextRenderer {
     private static JavaRenderedData cachedData;
 
     public static JavaRenderedData RenderText(String text, String virtualFont, float fontSize, int fontColor, int outlineColor){
-        final Bitmap bitmanps[] = new Bitmap[2];
+        final Bitmap bitmaps[] = new Bitmap[2];
         Paint paint = new Paint();
         Typeface tf = Typeface.create(virtualFont, Typeface.NORMAL);
         paint.setTypeface(tf);
@@ -45,10 +45,10 @@ public class SystemTextRenderer {
                 cachedBitmaps.bitmaps[1] = Bitmap.createBitmap(Math.max(w, 1), h, Bitmap.Config.ARGB_8888);
                 cachedBitmap = cachedBitmaps.bitmaps[i];
             }
-            bitmanps[i] = cachedBitmap;
-            bitmanps[i].eraseColor(Color.TRANSPARENT);
+            bitmaps[i] = cachedBitmap;
+            bitmaps[i].eraseColor(Color.TRANSPARENT);
 
-            Canvas canvas = new Canvas(bitmanps[i]);
+            Canvas canvas = new Canvas(bitmaps[i]);
 
             // colors are packed as RGBA
             int j = (i==0)? fontColor:outlineColor;
@@ -61,8 +61,8 @@ public class SystemTextRenderer {
 
         if(cachedData == null)
             cachedData = new JavaRenderedData();
-        cachedData.topBitmap = bitmanps[0];
-        cachedData.bottomBitmap = bitmanps[1];
+        cachedData.topBitmap = bitmaps[0];
+        cachedData.bottomBitmap = bitmaps[1];
         cachedData.width = w;
         cachedData.height = h;
         return cachedData;
