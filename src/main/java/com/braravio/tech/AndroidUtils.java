@@ -194,7 +194,7 @@ public class AndroidUtils {
     }
 
     // returns null when the package info cannot be read
-    private static PackageInfo getPackageInfo2(){
+    private static PackageInfo getPackageInfo(){
 
         PackageInfo pkg = null;
         try {
@@ -209,7 +209,7 @@ public class AndroidUtils {
 
     public static int GetPackageVersionCode() {
 
-        final PackageInfo pkg = getPackageInfo2();
+        final PackageInfo pkg = getPackageInfo();
         if(pkg != null)
             try{
                 return pkg.versionCode;
@@ -221,7 +221,7 @@ public class AndroidUtils {
 
     public static String GetPackageVersionName() {
 
-        final PackageInfo pkg = getPackageInfo2();
+        final PackageInfo pkg = getPackageInfo();
         if(pkg != null)
             try{
                 return pkg.versionName;
