@@ -425,7 +425,7 @@ public class AndroidUtils {
         // Clamps to Thread's 1..10 range. For example, 0 or -3 becomes 1, and 12 becomes 10.
         if(priority <= 0)
             priority = Thread.MIN_PRIORITY;
-        else if(priority > 10)
+        else if(priority > Thread.MAX_PRIORITY)
             priority = Thread.MAX_PRIORITY;
 
         thread.setPriority(priority);
