@@ -76,7 +76,7 @@ public class BillingService extends IntentService implements ServiceConnection
 			// cleared either way.
 			this.unbindService(this);
 		}
-		catch(IllegalArgumentException localIllegalArgumentException)
+		catch(IllegalArgumentException e)
 		{
 			// noop
 		}
@@ -138,7 +138,7 @@ public class BillingService extends IntentService implements ServiceConnection
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName paramComponentName)
+	public void onServiceDisconnected(ComponentName name)
 	{
 		service = null;
 	}
