@@ -105,8 +105,7 @@ public class BillingService extends IntentService implements ServiceConnection
 	{		
 		try
 		{
-			boolean b = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
-			return b;
+			return bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
 		}
 		catch(SecurityException e)
 		{

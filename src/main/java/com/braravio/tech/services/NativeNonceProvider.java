@@ -61,8 +61,7 @@ public class NativeNonceProvider extends NonceProviderBase
 	{
 		// Unboxing throws NullPointerException when the delegate returns null, and the cast throws
 		// ClassCastException when it returns a non-Long.
-		Long nonce = (Long)nonceDelegate.invoke();
-		return nonce;
+		return (Long)nonceDelegate.invoke();
 	}
 	
 	@Override
