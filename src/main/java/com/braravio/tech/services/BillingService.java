@@ -24,8 +24,8 @@ public class BillingService extends IntentService implements ServiceConnection
 	 */
 	private static BillingService instance = null;
 	private static MarketBillingService service;
-	private static LinkedList pendingRequests;
-	private static HashMap purchaseCache;
+	private static LinkedList<PendingRequest> pendingRequests;
+	private static HashMap<Long, PendingRequest> purchaseCache;
 	private static Handler handler;
 
 	public BillingService()
@@ -40,12 +40,12 @@ public class BillingService extends IntentService implements ServiceConnection
 		// Static collections are created only once, then shared by later instances.
 		if(pendingRequests == null)
 		{
-			pendingRequests = new LinkedList();
+			pendingRequests = new LinkedList<PendingRequest>();
 		}
 
 		if(purchaseCache == null)
 		{
-			purchaseCache = new HashMap();
+			purchaseCache = new HashMap<Long, PendingRequest>();
 		}
 
 		if(handler == null)
@@ -118,11 +118,11 @@ public class BillingService extends IntentService implements ServiceConnection
 	{
 		service = MarketBillingServiceStub.asInterface(s);
 		
-		LinkedList list = BillingService.pendingRequests;
+		LinkedList<PendingRequest> list = BillingService.pendingRequests;
 		PendingRequest pendingRequest;
 		// Runs requests in FIFO order; the first one that cannot run stays at the head, and a
 		// rebind is requested for a later retry.
-		while((pendingRequest = (PendingRequest) list.peek()) != null)
+		while((pendingRequest = list.peek()) != null)
 		{
 			if(pendingRequest.runIfConnected())
 			{
@@ -181,7 +181,7 @@ public class BillingService extends IntentService implements ServiceConnection
 		return service;
 	}
 
-	public static LinkedList getPendingRequests()
+	public static LinkedList<PendingRequest> getPendingRequests()
 	{
 		return pendingRequests;
 	}
@@ -193,7 +193,7 @@ public class BillingService extends IntentService implements ServiceConnection
 		return null;
 	}
 
-	public static HashMap getPurchaseCache()
+	public static HashMap<Long, PendingRequest> getPurchaseCache()
 	{
 		return purchaseCache;
 	}

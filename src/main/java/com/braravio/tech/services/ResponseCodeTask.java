@@ -11,7 +11,7 @@ public class ResponseCodeTask implements Runnable {
     }
 
     public void run() {
-        PendingRequest request = (PendingRequest) BillingService.getPurchaseCache().remove(requestId);
+        PendingRequest request = BillingService.getPurchaseCache().remove(requestId);
         if (request != null)
             request.onResponseCode(responseCode, null);
     }
