@@ -20,7 +20,7 @@ public class EmailActivity {
 
     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
 
-    ArrayList items = new ArrayList();
+    ArrayList<EmailAttachment> items = new ArrayList<EmailAttachment>();
 
     public void SetToRecipients(String[] toRecipients){
 
@@ -89,12 +89,12 @@ public class EmailActivity {
 
         String mime = null;
 
-        ArrayList uris = new ArrayList();
+        ArrayList<Uri> uris = new ArrayList<Uri>();
 
         if(!items.isEmpty()){
             for(int i=0; i<items.size(); ++i){
 
-                EmailAttachment res = (EmailAttachment)items.get(i);
+                EmailAttachment res = items.get(i);
                 File f = new File(res.path);
                 if(f.exists()) {
                     String type = res.mimeType;
