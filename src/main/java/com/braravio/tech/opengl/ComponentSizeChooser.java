@@ -1,5 +1,8 @@
 package com.braravio.tech.opengl;
 
+import android.opengl.EGL14;
+import android.opengl.EGLExt;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -23,8 +26,8 @@ public class ComponentSizeChooser implements EGLConfigChooser {
         int version = GLSurfaceView.getEglContextClientVersion(view);
         int[] spec = {EGL10.EGL_RED_SIZE, sizes[0], EGL10.EGL_GREEN_SIZE, sizes[1], EGL10.EGL_BLUE_SIZE, sizes[2],
                 EGL10.EGL_ALPHA_SIZE, sizes[3], EGL10.EGL_DEPTH_SIZE, sizes[4], EGL10.EGL_STENCIL_SIZE, sizes[5],
-                // EGL_OPENGL_ES3_BIT_KHR, EGL_OPENGL_ES2_BIT or EGL_OPENGL_ES_BIT
-                EGL10.EGL_RENDERABLE_TYPE, version >= 3 ? 0x40 : version == 2 ? 4 : 1, EGL10.EGL_NONE};
+                EGL10.EGL_RENDERABLE_TYPE, version >= 3 ? EGLExt.EGL_OPENGL_ES3_BIT_KHR
+                        : version == 2 ? EGL14.EGL_OPENGL_ES2_BIT : EGL14.EGL_OPENGL_ES_BIT, EGL10.EGL_NONE};
         int[] count = new int[1];
         egl.eglChooseConfig(display, spec, null, 0, count);
         EGLConfig[] configs = new EGLConfig[count[0]];
